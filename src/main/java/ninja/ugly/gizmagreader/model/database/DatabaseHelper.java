@@ -31,7 +31,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 2;
 
     public DatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, new LoggingCursorFactory(), DATABASE_VERSION);
 
         // Limits ORMLite logging to errors.
         System.setProperty("com.j256.ormlite.logger.level", "ERROR");

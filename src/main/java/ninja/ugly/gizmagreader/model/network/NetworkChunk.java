@@ -33,6 +33,12 @@ public class NetworkChunk extends DefaultChunk<String, Entry> {
     public static final String FEED_URL = "https://ajax.googleapis.com/ajax/services/feed/load?v=1.0&num=100" +
             "&q=http%3A%2F%2Ffeeds.feedblitz.com%2FGizmag";
 
+    /**
+     * A system property that, when set, takes the place of FEED_URL, such as the feed service's
+     * stand-in on this machine.
+     */
+    public static final String FEED_URL_PROPERTY = "ninja.ugly.gizmagreader.feed_url";
+
     @Override
     protected QueryResult<Entry> doQuery(String queryString,
                                          OnProgressUpdateListener onProgressUpdateListener) throws QueryException {
@@ -41,7 +47,7 @@ public class NetworkChunk extends DefaultChunk<String, Entry> {
             DateTime dt = new DateTime().hourOfDay().roundFloorCopy();
             // "%26no_cache%3D" is an encoded "&no_cache=", so the timestamp goes inside q onto the
             // source feed URL, not onto the outer request.
-            String url = FEED_URL + "%26no_cache%3D" + dt.toDate().getTime();
+            String url = System.getProperty(FEED_URL_PROPERTY, FEED_URL) + "%26no_cache%3D" + dt.toDate().getTime();
             HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
             int status = connection.getResponseCode();
             QueryResult<Entry> result;

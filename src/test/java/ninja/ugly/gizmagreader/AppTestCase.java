@@ -1,0 +1,99 @@
+package ninja.ugly.gizmagreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ninja.ugly.gizmagreader.model.database.DatabaseHelper;
+import ninja.ugly.gizmagreader.service.DataModelService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Runs the app under Robolectric with DataModelService bound as Android binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected GizmagReaderApplication app;
+    protected ServiceController<DataModelService> service;
+    protected DatabaseHelper helper;
+
+    @Before
+    public void bindDataModelService() {
+        app = (GizmagReaderApplication) RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(DataModelService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DataModelService.class), service.get().onBind(null));
+        helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+    }
+
+    @After
+    public void destroyDataModelService() {
+        OpenHelperManager.releaseHelper();
+        service.destroy();
+        GizmagReaderApplication.EVENT_BUS.unregister(app);
+    }
+
+    protected SQLiteDatabase db() {
+        return helper.getWritableDatabase();
+    }
+
+    /**
+     * Stores an entry, with its category created when no category has its title yet.
+     */
+    protected void store(String title, String category, long publishedSeconds) {
+        db().execSQL("INSERT OR IGNORE INTO categories (title) VALUES (?)", new Object[] {category});
+        db().execSQL("INSERT INTO entries (title, link, image, publishedDate, category_id) "
+                + "SELECT ?, ?, 'https://localhost/image.png', ?, id FROM categories WHERE title = ?",
+                new Object[] {title, "https://localhost/" + title, publishedSeconds, category});
+    }
+
+    /**
+     * Idles the main looper until the condition holds, while background executors work.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The texts of one view id in each child of the list, in order.
+     */
+    protected static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
