@@ -47,8 +47,9 @@ public abstract class AppTestCase {
 
     @After
     public void destroyDataModelService() {
-        OpenHelperManager.releaseHelper();
+        // Destroying idles the main looper, whose pending events may still read the database.
         service.destroy();
+        OpenHelperManager.releaseHelper();
         GizmagReaderApplication.EVENT_BUS.unregister(app);
     }
 
