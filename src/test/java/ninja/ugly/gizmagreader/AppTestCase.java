@@ -1,8 +1,10 @@
 package ninja.ugly.gizmagreader;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,12 +12,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import feedserver.FeedServer;
 import ninja.ugly.gizmagreader.model.database.DatabaseHelper;
+import ninja.ugly.gizmagreader.model.network.NetworkChunk;
+import ninja.ugly.gizmagreader.service.AlarmIntentService;
 import ninja.ugly.gizmagreader.service.DataModelService;
 
 import org.junit.After;
@@ -35,6 +48,7 @@ public abstract class AppTestCase {
     protected GizmagReaderApplication app;
     protected ServiceController<DataModelService> service;
     protected DatabaseHelper helper;
+    private HttpsServer mServer;
 
     @Before
     public void bindDataModelService() {
@@ -51,6 +65,47 @@ public abstract class AppTestCase {
         service.destroy();
         OpenHelperManager.releaseHelper();
         GizmagReaderApplication.EVENT_BUS.unregister(app);
+        System.clearProperty(NetworkChunk.FEED_URL_PROPERTY);
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    /**
+     * Starts the feed service's stand-in on a file and points the app at it.
+     */
+    protected void serveFeed(String rss) throws Exception {
+        Path file = Files.createTempFile("feed", ".xml");
+        Files.write(file, rss.getBytes(StandardCharsets.UTF_8));
+        mServer = FeedServer.start(0, file, Paths.get("stubs/feed-server/localhost.p12"));
+        System.setProperty(NetworkChunk.FEED_URL_PROPERTY, "https://localhost:" + mServer.getAddress().getPort()
+                + FeedServer.PATH + "?v=1.0&num=100&q=feed");
+    }
+
+    protected static String item(String title, String category, long hoursAgo) {
+        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US)
+                .format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
+        return "<item><title>" + title + "</title><link>https://localhost/" + title + "</link>"
+                + "<description>&lt;p&gt;&lt;img src=\"https://localhost/" + title + ".png\"&gt;&lt;/p&gt;</description>"
+                + "<pubDate>" + date + "</pubDate><category>" + category + "</category></item>";
+    }
+
+    protected static String rss(String items) {
+        return "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>"
+                + "<link>https://localhost/</link><description>All</description>" + items + "</channel></rss>";
+    }
+
+    /**
+     * Runs the sync service that the app started, as Android would.
+     */
+    protected void runSyncService() {
+        // Binding DataModelService is recorded among the started services too.
+        Intent sync;
+        do {
+            sync = shadowOf(app).getNextStartedService();
+            assertNotNull("no sync started", sync);
+        } while (!AlarmIntentService.class.getName().equals(sync.getComponent().getClassName()));
+        Robolectric.buildService(AlarmIntentService.class, sync).create().startCommand(0, 1);
     }
 
     protected SQLiteDatabase db() {

@@ -2,10 +2,8 @@ package ninja.ugly.gizmagreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,74 +14,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import feedserver.FeedServer;
-import ninja.ugly.gizmagreader.model.network.NetworkChunk;
 import ninja.ugly.gizmagreader.model.network.NetworkQueryExceptionEvent;
 import ninja.ugly.gizmagreader.model.network.NetworkQueryStartEvent;
-import ninja.ugly.gizmagreader.service.AlarmIntentService;
 import ninja.ugly.gizmagreader.ui.activity.ReaderActivity;
 import ninja.ugly.prevail.exception.QueryException;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class SyncTest extends AppTestCase {
 
-    private HttpsServer mServer;
     private ActivityController<ReaderActivity> mActivity;
 
-    @After
-    public void stopServer() {
-        System.clearProperty(NetworkChunk.FEED_URL_PROPERTY);
-        if (mServer != null) {
-            mServer.stop(0);
-        }
-    }
-
-    /**
-     * Starts the feed service's stand-in on a file and points the app at it.
-     */
-    protected void serveFeed(String rss) throws Exception {
-        Path file = Files.createTempFile("feed", ".xml");
-        Files.write(file, rss.getBytes(StandardCharsets.UTF_8));
-        mServer = FeedServer.start(0, file, Paths.get("stubs/feed-server/localhost.p12"));
-        System.setProperty(NetworkChunk.FEED_URL_PROPERTY, "https://localhost:" + mServer.getAddress().getPort()
-                + FeedServer.PATH + "?v=1.0&num=100&q=feed");
-    }
-
-    protected static String item(String title, String category, long hoursAgo) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US)
-                .format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
-        return "<item><title>" + title + "</title><link>https://localhost/" + title + "</link>"
-                + "<description>&lt;p&gt;&lt;img src=\"https://localhost/" + title + ".png\"&gt;&lt;/p&gt;</description>"
-                + "<pubDate>" + date + "</pubDate><category>" + category + "</category></item>";
-    }
-
-    protected static String rss(String items) {
-        return "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>"
-                + "<link>https://localhost/</link><description>All</description>" + items + "</channel></rss>";
-    }
-
-    protected ReaderActivity startReader() throws Exception {
+    private ReaderActivity startReader() throws Exception {
         mActivity = Robolectric.buildActivity(ReaderActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return mActivity.get();
@@ -92,7 +45,7 @@ public class SyncTest extends AppTestCase {
     /**
      * Pulls the grid down, as a person does to refresh, and runs the sync service it starts.
      */
-    protected void pullToRefresh(ReaderActivity activity) throws Exception {
+    private void pullToRefresh(ReaderActivity activity) throws Exception {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
         swipe.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -113,16 +66,6 @@ public class SyncTest extends AppTestCase {
             }
         }
         runSyncService();
-    }
-
-    protected void runSyncService() {
-        // Binding DataModelService is recorded among the started services too.
-        Intent sync;
-        do {
-            sync = shadowOf(app).getNextStartedService();
-            assertNotNull("no sync started", sync);
-        } while (!AlarmIntentService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(AlarmIntentService.class, sync).create().startCommand(0, 1);
     }
 
     @Test
@@ -216,7 +159,7 @@ public class SyncTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected long count(String sql) {
+    private long count(String sql) {
         return android.database.DatabaseUtils.longForQuery(db(), sql, null);
     }
 }
