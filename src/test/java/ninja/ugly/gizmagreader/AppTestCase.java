@@ -76,6 +76,7 @@ public abstract class AppTestCase {
      */
     protected void serveFeed(String rss) throws Exception {
         Path file = Files.createTempFile("feed", ".xml");
+        file.toFile().deleteOnExit();
         Files.write(file, rss.getBytes(StandardCharsets.UTF_8));
         mServer = FeedServer.start(0, file, Paths.get("stubs/feed-server/localhost.p12"));
         System.setProperty(NetworkChunk.FEED_URL_PROPERTY, "https://localhost:" + mServer.getAddress().getPort()
