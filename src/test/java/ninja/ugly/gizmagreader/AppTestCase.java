@@ -3,8 +3,10 @@ package ninja.ugly.gizmagreader;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -138,6 +140,28 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Idles until the reader's grid holds that many entries, and returns the grid.
+     */
+    protected static RecyclerView waitForEntries(Activity activity, final int entries) throws Exception {
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.entries);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == entries;
+            }
+        });
+        return grid;
+    }
+
+    /**
+     * The stored entries' titles, newest first, joined by commas.
+     */
+    protected String storedTitles() {
+        return DatabaseUtils.stringForQuery(db(),
+                "SELECT group_concat(title) FROM (SELECT title FROM entries ORDER BY publishedDate DESC)", null);
     }
 
     /**

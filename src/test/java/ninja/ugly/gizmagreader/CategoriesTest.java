@@ -31,16 +31,9 @@ public class CategoriesTest extends AppTestCase {
 
     private ReaderActivity mActivity;
 
-    private RecyclerView startReader(final int entries) throws Exception {
+    private RecyclerView startReader(int entries) throws Exception {
         mActivity = Robolectric.buildActivity(ReaderActivity.class).setup().get();
-        final RecyclerView grid = (RecyclerView) mActivity.findViewById(R.id.entries);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() == entries;
-            }
-        });
-        return grid;
+        return waitForEntries(mActivity, entries);
     }
 
     private RecyclerView openFilter() throws Exception {

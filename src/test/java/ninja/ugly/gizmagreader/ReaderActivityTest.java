@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import ninja.ugly.gizmagreader.ui.activity.ReaderActivity;
 
@@ -22,13 +21,7 @@ public class ReaderActivityTest extends AppTestCase {
         db().execSQL("UPDATE categories SET enabled = 0 WHERE title = 'Cars'");
 
         ReaderActivity activity = Robolectric.buildActivity(ReaderActivity.class).setup().get();
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.entries);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() == 2;
-            }
-        });
+        RecyclerView grid = waitForEntries(activity, 2);
 
         assertEquals(Arrays.asList("Newest", "Older"), texts(grid, R.id.entry_title));
         assertEquals(Arrays.asList("Tech", "Science"), texts(grid, R.id.entry_category));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -81,9 +80,7 @@ public class SettingsTest extends AppTestCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Rockets,Rovers".equals(DatabaseUtils.stringForQuery(db(),
-                        "SELECT group_concat(title) FROM (SELECT title FROM entries ORDER BY publishedDate DESC)",
-                        null));
+                return "Rockets,Rovers".equals(storedTitles());
             }
         });
     }

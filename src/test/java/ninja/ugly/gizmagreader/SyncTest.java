@@ -75,13 +75,7 @@ public class SyncTest extends AppTestCase {
 
         pullToRefresh(activity);
 
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.entries);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() == 3;
-            }
-        });
+        RecyclerView grid = waitForEntries(activity, 3);
         assertEquals(Arrays.asList("Rockets", "Rovers", "Robots"), texts(grid, R.id.entry_title));
         assertEquals(Arrays.asList("Space", "Space", "Tech"), texts(grid, R.id.entry_category));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());

@@ -27,9 +27,9 @@ public class EntryDatabaseChunkTest extends AppTestCase {
         assertEquals("a zero limit is not a key", 0, chunk.delete("0,1"));
         assertEquals(0, chunk.delete("-1,-1"));
         assertEquals(1, chunk.delete("3,-1"));
-        assertEquals("Today,Yesterday,LastWeek", titles());
+        assertEquals("Today,Yesterday,LastWeek", storedTitles());
         assertEquals(1, chunk.delete("-1,7"));
-        assertEquals("Today,Yesterday", titles());
+        assertEquals("Today,Yesterday", storedTitles());
     }
 
     @Test
@@ -46,10 +46,5 @@ public class EntryDatabaseChunkTest extends AppTestCase {
         assertEquals(1, DatabaseUtils.longForQuery(db(), "SELECT COUNT(*) FROM categories", null));
         assertEquals(space, DatabaseUtils.longForQuery(db(),
                 "SELECT category_id FROM entries WHERE title = 'Rovers'", null));
-    }
-
-    private String titles() {
-        return DatabaseUtils.stringForQuery(db(),
-                "SELECT group_concat(title) FROM (SELECT title FROM entries ORDER BY publishedDate DESC)", null);
     }
 }
