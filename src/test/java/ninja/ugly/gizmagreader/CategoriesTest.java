@@ -118,19 +118,29 @@ public class CategoriesTest extends AppTestCase {
         assertEquals("Sad times, no browser!", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void versionOneDatabaseIsUpgradedWithItsCategories() throws Exception {
+    /**
+     * Writes the app's database file at version 1 with the given statements.
+     */
+    private File versionOneDatabase(String... statements) {
         File file = app.getDatabasePath("database.sqlite");
         file.getParentFile().mkdirs();
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
-        v1.execSQL("CREATE TABLE categories (mId INTEGER PRIMARY KEY AUTOINCREMENT, title VARCHAR UNIQUE)");
-        v1.execSQL("CREATE TABLE entries (id INTEGER PRIMARY KEY AUTOINCREMENT, link VARCHAR, title VARCHAR UNIQUE, "
-                + "category_id BIGINT, image VARCHAR, publishedDate BIGINT)");
-        v1.execSQL("INSERT INTO categories (mId, title) VALUES (5, 'Space')");
-        v1.execSQL("INSERT INTO entries (title, link, image, publishedDate, category_id) "
-                + "VALUES ('Rockets', 'https://localhost/Rockets', 'https://localhost/r.png', 1000, 5)");
+        for (String sql : statements) {
+            v1.execSQL(sql);
+        }
         v1.setVersion(1);
         v1.close();
+        return file;
+    }
+
+    @Test
+    public void versionOneDatabaseIsUpgradedWithItsCategories() throws Exception {
+        versionOneDatabase("CREATE TABLE categories (mId INTEGER PRIMARY KEY AUTOINCREMENT, title VARCHAR UNIQUE)",
+                "CREATE TABLE entries (id INTEGER PRIMARY KEY AUTOINCREMENT, link VARCHAR, title VARCHAR UNIQUE, "
+                + "category_id BIGINT, image VARCHAR, publishedDate BIGINT)",
+                "INSERT INTO categories (mId, title) VALUES (5, 'Space')",
+                "INSERT INTO entries (title, link, image, publishedDate, category_id) "
+                + "VALUES ('Rockets', 'https://localhost/Rockets', 'https://localhost/r.png', 1000, 5)");
 
         QueryResult<Category> categories = new CategoryDatabaseChunk(helper).query("*");
         Category space = categories.iterator().next();
@@ -141,5 +151,19 @@ public class CategoriesTest extends AppTestCase {
         assertEquals(5, space.id());
         assertEquals(true, space.isEnabled());
         assertEquals(0, DatabaseUtils.longForQuery(db(), "SELECT open_count FROM categories", null));
+    }
+
+    @Test
+    public void aFailedUpgradeIsReportedAndLeftToTheNextStart() throws Exception {
+        File file = versionOneDatabase("CREATE TABLE categories (title VARCHAR UNIQUE)");
+
+        try {
+            db();
+            throw new AssertionError("the upgrade's failure was hidden");
+        } catch (RuntimeException expected) {
+            SQLiteDatabase v1 = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            assertEquals(1, v1.getVersion());
+            v1.close();
+        }
     }
 }

@@ -31,6 +31,7 @@ import ninja.ugly.prevail.exception.QueryException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 public class SyncTest extends AppTestCase {
 
@@ -81,6 +82,29 @@ public class SyncTest extends AppTestCase {
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
         assertEquals(2, count("SELECT COUNT(*) FROM categories"));
         assertEquals(3, count("SELECT COUNT(*) FROM entries"));
+    }
+
+    @Test
+    public void entriesWithNoImageOrARelativeOneAreStoredAndShown() throws Exception {
+        serveFeed(rss(item("Rockets", "Space", 1).replace("img src=", "a href=")
+                + item("Robots", "Tech", 2).replace("https://localhost/Robots.png", "Robots.png")));
+        ReaderActivity activity = startReader();
+
+        pullToRefresh(activity);
+
+        assertEquals(Arrays.asList("Rockets", "Robots"), texts(waitForEntries(activity, 2), R.id.entry_title));
+        assertEquals(0, count("SELECT COUNT(image) FROM entries"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void englishFeedDatesAreReadInAnyLocale() throws Exception {
+        serveFeed(rss(item("Robots", "Tech", 3) + item("Rockets", "Space", 1)));
+        ReaderActivity activity = startReader();
+
+        pullToRefresh(activity);
+
+        assertEquals(Arrays.asList("Rockets", "Robots"), texts(waitForEntries(activity, 2), R.id.entry_title));
     }
 
     @Test

@@ -74,8 +74,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 categoryDao.executeRawNoArgs("COMMIT");
 
             } catch (Exception e) {
-                // Rolls back the rename and copy; the exception is not rethrown.
+                // Rolls back the rename and copy, and fails the upgrade so the version stays old.
                 categoryDao.executeRawNoArgs("ROLLBACK");
+                throw new RuntimeException(e);
             }
         }
     }

@@ -42,13 +42,14 @@ public class NetworkChunk extends DefaultChunk<String, Entry> {
     @Override
     protected QueryResult<Entry> doQuery(String queryString,
                                          OnProgressUpdateListener onProgressUpdateListener) throws QueryException {
+        HttpsURLConnection connection = null;
         try {
             // cache-busting parameter that changes once per hour
             DateTime dt = new DateTime().hourOfDay().roundFloorCopy();
             // "%26no_cache%3D" is an encoded "&no_cache=", so the timestamp goes inside q onto the
             // source feed URL, not onto the outer request.
             String url = System.getProperty(FEED_URL_PROPERTY, FEED_URL) + "%26no_cache%3D" + dt.toDate().getTime();
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection = (HttpsURLConnection) new URL(url).openConnection();
             int status = connection.getResponseCode();
             QueryResult<Entry> result;
             // Any status other than 200 yields an empty result, not an exception.
@@ -68,6 +69,11 @@ public class NetworkChunk extends DefaultChunk<String, Entry> {
             return result;
         } catch (Exception e) {
             throw new QueryException("Exception fetching feed", e);
+        } finally {
+            // Releases the connection's stream and socket, whatever the reply.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

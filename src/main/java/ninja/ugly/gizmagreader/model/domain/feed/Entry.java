@@ -1,5 +1,6 @@
 package ninja.ugly.gizmagreader.model.domain.feed;
 
+import com.google.common.base.Strings;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
@@ -14,8 +15,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Gson fills this from feed JSON and ORMLite persists it; a repeated title is rejected by the
@@ -107,14 +110,15 @@ public class Entry {
         }
 
         /**
-         * The content value is HTML; only the absolute src of its first img element is kept.
+         * The content value is HTML; only the absolute src of its first img element is kept, and
+         * null where there is no img or its src is not absolute.
          */
         @Override
         public String read(JsonReader in) throws IOException {
             String content = in.nextString();
-            return Jsoup.parse(content)
-                    .select("img").first()
-                    .absUrl("src");
+            Element image = Jsoup.parse(content)
+                    .select("img").first();
+            return image == null ? null : Strings.emptyToNull(image.absUrl("src"));
         }
     }
 
@@ -123,7 +127,7 @@ public class Entry {
      */
     private static class DateJsonAdapter extends TypeAdapter<Long> {
 
-        private DateFormat mFormatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+        private DateFormat mFormatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 
         @Override
         public void write(JsonWriter out, Long time) throws IOException {
