@@ -56,7 +56,7 @@ public class GizmagReaderApplication extends Application {
             int defaultInterval = getResources().getInteger(R.integer.preference_update_interval_default);
             int intervalInMins = sharedPreferences.getInt(getString(R.string.preference_key_update_interval),
                     defaultInterval);
-            enabledAutoUpdateAtInterval(intervalInMins);
+            enableAutoUpdateAtInterval(intervalInMins);
 
         } else {
             disableAutoUpdate();
@@ -67,7 +67,7 @@ public class GizmagReaderApplication extends Application {
         mAlarmManager.cancel(mAlarmIntent);
     }
 
-    private void enabledAutoUpdateAtInterval(int intervalInMins) {
+    private void enableAutoUpdateAtInterval(int intervalInMins) {
 
         // Long literals keep this in long arithmetic; 15 minutes gives 15 * 60 * 1000 = 900000 ms.
         long intervalInMillis = intervalInMins * 60L * 1000L;
@@ -80,7 +80,7 @@ public class GizmagReaderApplication extends Application {
     @Subscribe
     public void autoUpdatesPreferenceChanged(AutoUpdatesPreferenceChangedEvent event) {
         if (event.isEnabled()) {
-            enabledAutoUpdateAtInterval(event.getIntervalInMinutes());
+            enableAutoUpdateAtInterval(event.getIntervalInMinutes());
 
         } else {
             disableAutoUpdate();

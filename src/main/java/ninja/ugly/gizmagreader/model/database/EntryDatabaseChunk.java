@@ -60,9 +60,9 @@ public class EntryDatabaseChunk extends DefaultChunk<String, Entry> {
             if (!mClosed) {
                 // Categories are matched by title: an existing one replaces the entry's own,
                 // taking the first if titles repeat; otherwise the entry's category is created.
-                final String feedTitle = entry.category().title();
+                final String categoryTitle = entry.category().title();
                 final Dao<Category, Long> categoryDao = mDatabaseHelper.getDao(Category.class);
-                final List<Category> categories = categoryDao.queryForEq("title", feedTitle);
+                final List<Category> categories = categoryDao.queryForEq("title", categoryTitle);
 
                 if (categories.size() > 0) {
                     entry.setCategory(categories.get(0));
