@@ -57,11 +57,11 @@ public class EntryListController
         Context context = swipeLayout.getContext();
         // The column count is read from a resource, so it can differ per device configuration.
         int numColumns = context.getResources().getInteger(R.integer.reader_columns);
-        GridLayoutManager llm = new GridLayoutManager(context, numColumns);
-        llm.setOrientation(GridLayoutManager.VERTICAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, numColumns);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mEntriesLayout = (RecyclerView) swipeLayout.findViewById(R.id.entries);
         mEntriesLayout.setHasFixedSize(true);
-        mEntriesLayout.setLayoutManager(llm);
+        mEntriesLayout.setLayoutManager(layoutManager);
         mEntriesLayout.setAdapter(new EntryRecyclerViewAdapter(context, mItems, this));
         // Loads all entries once the service connects. The rows arrive later as a
         // DatabaseEntryQueryEndEvent.
@@ -95,7 +95,7 @@ public class EntryListController
     @Subscribe
     public void databaseInsertEnd(DatabaseInsertEndEvent<String, Entry> event) throws IOException {
         // A single inserted entry is added and sorted into place without reloading the list.
-        addEntries(Collections.singleton((Entry) event.getData()));
+        addEntries(Collections.singleton(event.getData()));
     }
 
     @Subscribe
