@@ -54,7 +54,7 @@ public class NetworkChunk extends DefaultChunk<String, Entry> {
             QueryResult<Entry> result;
             // Any status other than 200 yields an empty result, not an exception.
             switch (status) {
-                case 200:
+                case HttpsURLConnection.HTTP_OK:
                     Gson gson = new Gson();
                     Reader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     Gizmag gizmag = gson.fromJson(reader, Gizmag.class);
